@@ -1,6 +1,6 @@
 package cz.quasara.autosell.utils;
 
-import cz.quasara.autosell.libs.bstats.bukkit.Metrics;
+import org.bstats.bukkit.Metrics;
 
 import org.bukkit.plugin.java.JavaPlugin;
 
