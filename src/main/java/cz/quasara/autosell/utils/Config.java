@@ -232,6 +232,8 @@ public class Config {
 
         // Nastavení základního intervalu pro novou truhlu
         chestSellIntervals.put(loc, getDefaultSellInterval());
+        // The new chest's timer starts when it is placed.
+        chestLastSellTimes.put(loc, System.currentTimeMillis());
         // Every mutator saves at once, so each call rewrites the whole file.
         saveChestData();
         return true;
