@@ -159,6 +159,7 @@ public class AutoSellCommand implements CommandExecutor {
         plugin.getConfig().set("prices." + materialName, price);
         plugin.saveConfig();
         config.reload();
+        SellablesList.load(plugin);
 
         String priceMsg = msg("admin.price-set")
                 .replace("%material%", materialName)

@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.bukkit.Material;
+import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 
@@ -31,6 +32,14 @@ public class SellablesList {
         }
 
         FileConfiguration sellables = YamlConfiguration.loadConfiguration(sellablesFile);
+
+        // Prices set with /autosell price (config.yml "prices") replace the ones in sellables.yml.
+        ConfigurationSection setPrices = plugin.getConfig().getConfigurationSection("prices");
+        if (setPrices != null) {
+            for (String key : setPrices.getKeys(false)) {
+                sellables.set(key, setPrices.get(key));
+            }
+        }
 
         // Reads top-level keys only. Keys nested under a "sellables" root are never read here,
         // unlike in Config.
