@@ -58,7 +58,7 @@ public class UpdateChecker {
 
         HttpClient client = HttpClient.newHttpClient();
         HttpRequest request = HttpRequest.newBuilder()
-                .uri(URI.create(MODRINTH_API + "/version"))
+                .uri(URI.create(plugin.getConfig().getString("auto-update.api-url", MODRINTH_API) + "/version"))
                 .header("Accept", "application/json")
                 .build();
 
