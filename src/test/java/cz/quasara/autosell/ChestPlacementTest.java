@@ -2,7 +2,6 @@ package cz.quasara.autosell;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cz.quasara.autosell.items.AutoSellItem;
@@ -14,7 +13,6 @@ import java.util.Objects;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
-import org.bukkit.block.Chest;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
@@ -24,18 +22,19 @@ class ChestPlacementTest extends ServerTest {
     @Test
     void placingTheItemRegistersTheChestWithHologramAndRunningTimer() throws Exception {
         Player steve = server.addPlayer("Steve", false);
-        Location loc = placeAutoSellChest(steve, 2, 2).getLocation();
+        Block block = placeAutoSellChest(steve, 2, 2);
+        Location loc = block.getLocation();
         Config config = plugin.getPluginConfig();
         assertTrue(config.isAutosellChest(loc));
         assertEquals("Steve", config.getChestOwner(loc));
-        assertEquals(5, hologramNames().size());
+        assertEquals(5, hologram(block).size());
         assertTrue(steve.getMessages().get(0).contains("AutoSell chest placed"));
 
         config.setChestSellInterval(loc, 50);
         Thread.sleep(60);
-        fill(loc.getBlock(), Material.DIAMOND, 3);
+        fill(block, Material.DIAMOND, 3);
         server.tick(20);
-        assertNull(((Chest) loc.getBlock().getState()).getInventory().getItem(0));
+        assertTrue(contents(block).isEmpty());
     }
 
     @Test
@@ -46,7 +45,7 @@ class ChestPlacementTest extends ServerTest {
         server.placeBlock(steve, block);
         assertEquals(Material.CHEST, block.getType());
         assertFalse(plugin.getPluginConfig().isAutosellChest(block.getLocation()));
-        assertTrue(hologramNames().isEmpty());
+        assertTrue(hologram(block).isEmpty());
 
         server.breakBlock(steve, block);
         assertEquals(new ItemStack(Material.CHEST), steve.getInventory().getItem(0));
@@ -59,7 +58,7 @@ class ChestPlacementTest extends ServerTest {
         fill(block, Material.DIRT, 4);
         server.breakBlock(steve, block);
         assertFalse(plugin.getPluginConfig().isAutosellChest(block.getLocation()));
-        assertTrue(hologramNames().isEmpty());
+        assertTrue(hologram(block).isEmpty());
         ItemStack[] items = Arrays.stream(steve.getInventory().getContents()).filter(Objects::nonNull).toArray(ItemStack[]::new);
         assertEquals(2, items.length);
         ItemStack back = Arrays.stream(items).filter(AutoSellItem::isAutoSellItem).findFirst().orElseThrow();

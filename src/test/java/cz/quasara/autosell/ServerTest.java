@@ -5,7 +5,9 @@ import cz.quasara.autosell.items.AutoSellItem;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
@@ -80,7 +82,14 @@ abstract class ServerTest {
         ((Chest) chest.getState()).getInventory().addItem(new ItemStack(material, amount));
     }
 
-    List<String> hologramNames() {
-        return world.getEntitiesByClass(ArmorStand.class).stream().map(s -> ChatColor.stripColor(s.getCustomName())).toList();
+    List<ItemStack> contents(Block chest) {
+        return Arrays.stream(((Chest) chest.getState()).getInventory().getContents()).filter(Objects::nonNull).toList();
+    }
+
+    /** The lines of the hologram above the chest, top first, colours stripped. */
+    List<String> hologram(Block chest) {
+        return world.getEntitiesByClass(ArmorStand.class).stream()
+                .filter(s -> s.getLocation().getX() == chest.getLocation().getX() + 0.5)
+                .map(s -> ChatColor.stripColor(s.getCustomName())).toList();
     }
 }
