@@ -34,11 +34,6 @@ public class Scheduler implements BukkitScheduler {
         }
 
         @Override
-        public Plugin getOwner() {
-            return owner;
-        }
-
-        @Override
         public boolean isCancelled() {
             return cancelled;
         }

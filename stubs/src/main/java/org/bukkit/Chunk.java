@@ -21,14 +21,6 @@ public class Chunk {
         return world;
     }
 
-    public int getX() {
-        return x;
-    }
-
-    public int getZ() {
-        return z;
-    }
-
     public Entity[] getEntities() {
         return world.getEntities().stream().filter(e -> equals(e.getLocation().getChunk())).toArray(Entity[]::new);
     }

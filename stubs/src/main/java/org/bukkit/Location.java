@@ -70,10 +70,6 @@ public class Location implements Cloneable {
         return this;
     }
 
-    public Location subtract(double x, double y, double z) {
-        return add(-x, -y, -z);
-    }
-
     public double distance(Location o) {
         if (!Objects.equals(world, o.world)) {
             throw new IllegalArgumentException("Cannot measure distance between worlds");
@@ -96,10 +92,5 @@ public class Location implements Cloneable {
     @Override
     public int hashCode() {
         return Objects.hash(world, x, y, z, yaw, pitch);
-    }
-
-    @Override
-    public String toString() {
-        return "Location{world=" + (world == null ? null : world.getName()) + ",x=" + x + ",y=" + y + ",z=" + z + "}";
     }
 }

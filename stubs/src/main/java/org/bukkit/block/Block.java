@@ -22,10 +22,6 @@ public class Block {
         this.z = z;
     }
 
-    public World getWorld() {
-        return world;
-    }
-
     public Material getType() {
         return type;
     }

@@ -2,7 +2,6 @@
 package org.bukkit.block;
 
 import org.bukkit.Location;
-import org.bukkit.Material;
 
 public class BlockState {
 
@@ -14,10 +13,6 @@ public class BlockState {
 
     public Block getBlock() {
         return block;
-    }
-
-    public Material getType() {
-        return block.getType();
     }
 
     public Location getLocation() {

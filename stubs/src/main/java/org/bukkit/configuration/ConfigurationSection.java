@@ -106,10 +106,6 @@ public class ConfigurationSection {
         return get(path, def) instanceof Number n ? n.intValue() : def;
     }
 
-    public long getLong(String path) {
-        return get(path) instanceof Number n ? n.longValue() : 0;
-    }
-
     public long getLong(String path, long def) {
         return get(path, def) instanceof Number n ? n.longValue() : def;
     }
@@ -120,10 +116,6 @@ public class ConfigurationSection {
 
     public double getDouble(String path, double def) {
         return get(path, def) instanceof Number n ? n.doubleValue() : def;
-    }
-
-    public boolean getBoolean(String path) {
-        return get(path) instanceof Boolean b && b;
     }
 
     public boolean getBoolean(String path, boolean def) {

@@ -2,7 +2,6 @@
 package org.bukkit.entity;
 
 import org.bukkit.Location;
-import org.bukkit.World;
 import org.bukkit.persistence.PersistentDataContainer;
 
 public class Entity {
@@ -20,10 +19,6 @@ public class Entity {
 
     public Location getLocation() {
         return location.clone();
-    }
-
-    public World getWorld() {
-        return location.getWorld();
     }
 
     public void remove() {

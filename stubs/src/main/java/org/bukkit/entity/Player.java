@@ -37,10 +37,6 @@ public class Player implements CommandSender, OfflinePlayer {
         return name;
     }
 
-    public boolean isOp() {
-        return op;
-    }
-
     /** Stand-in: grants a permission, as a permissions plug-in would. */
     public void grant(String permission) {
         granted.add(permission);

@@ -1,13 +1,9 @@
 // Stand-in for the Bukkit API (stubs/, not the real server): a scheduled task.
 package org.bukkit.scheduler;
 
-import org.bukkit.plugin.Plugin;
-
 public interface BukkitTask {
 
     int getTaskId();
-
-    Plugin getOwner();
 
     boolean isCancelled();
 
