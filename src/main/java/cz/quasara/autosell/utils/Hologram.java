@@ -43,13 +43,9 @@ public class Hologram {
     }
 
     /**
-     * Renames the stands in place; a different number of lines spawns the hologram again.
+     * Renames the stands in place, one line each.
      */
     public void update(List<String> lines) {
-        if (lines.size() != stands.size()) {
-            spawn(lines);
-            return;
-        }
         for (int i = 0; i < lines.size(); i++) {
             stands.get(i).setCustomName(lines.get(i));
         }
