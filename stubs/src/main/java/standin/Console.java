@@ -20,11 +20,13 @@ import java.util.logging.StreamHandler;
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.OfflinePlayer;
 import org.bukkit.Server;
 import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.block.Chest;
 import org.bukkit.entity.ArmorStand;
+import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
 import org.bukkit.event.world.ChunkLoadEvent;
 import org.bukkit.inventory.Inventory;
@@ -123,12 +125,16 @@ public final class Console {
                     server.addPlayer(w[1], w.length > 2 && w[2].equals("op"));
                     System.out.println(w[1] + " joined" + (w.length > 2 && w[2].equals("op") ? " as op" : ""));
                     break;
+                case "quit":
+                    server.removePlayer(player(w[1]).getName());
+                    System.out.println(w[1] + " left");
+                    break;
                 case "perm":
                     player(w[1]).grant(w[2]);
                     System.out.println(w[1] + " now has " + w[2]);
                     break;
                 case "money":
-                    Player p = player(w[1]);
+                    OfflinePlayer p = server.getOfflinePlayer(w[1]);
                     if (w.length > 2) {
                         economy.setBalance(p.getName(), Double.parseDouble(w[2]));
                     }
@@ -151,6 +157,12 @@ public final class Console {
                         System.out.println(l.getX() + " " + l.getY() + " " + l.getZ() + " \""
                                 + ChatColor.stripColor(String.valueOf(stand.getCustomName())) + "\" tagged="
                                 + !stand.getPersistentDataContainer().isEmpty());
+                    }
+                    break;
+                case "items":
+                    for (Item item : world.getEntitiesByClass(Item.class)) {
+                        System.out.println(item.getLocation().getX() + " " + item.getLocation().getY() + " "
+                                + item.getLocation().getZ() + " " + ChatColor.stripColor(item.getItemStack().toString()));
                     }
                     break;
                 case "chunk":

@@ -42,6 +42,10 @@ public final class Bukkit {
         return server.getPlayer(name);
     }
 
+    public static OfflinePlayer getOfflinePlayer(String name) {
+        return server.getOfflinePlayer(name);
+    }
+
     public static BukkitScheduler getScheduler() {
         return server.getScheduler();
     }

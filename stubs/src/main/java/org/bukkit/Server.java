@@ -93,6 +93,17 @@ public class Server {
         return players.get(name.toLowerCase(Locale.ROOT));
     }
 
+    /** The online player of that name, or one the economy knows by the name alone. */
+    public OfflinePlayer getOfflinePlayer(String name) {
+        Player player = getPlayer(name);
+        return player != null ? player : () -> name;
+    }
+
+    /** Stand-in: the player leaves the server. */
+    public void removePlayer(String name) {
+        players.remove(name.toLowerCase(Locale.ROOT));
+    }
+
     /** Stand-in: a player joins at 0 64 0 in the world. */
     public Player addPlayer(String name, boolean op) {
         Player player = new Player(this, name, op, new Location(worlds.get(0), 0, 64, 0));

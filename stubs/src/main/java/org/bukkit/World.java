@@ -10,6 +10,8 @@ import java.util.Map;
 import org.bukkit.block.Block;
 import org.bukkit.entity.ArmorStand;
 import org.bukkit.entity.Entity;
+import org.bukkit.entity.Item;
+import org.bukkit.inventory.ItemStack;
 
 public class World {
 
@@ -42,6 +44,12 @@ public class World {
             throw new IllegalArgumentException("The stand-in spawns armour stands only");
         }
         T entity = clazz.cast(new ArmorStand(location));
+        entities.add(entity);
+        return entity;
+    }
+
+    public Item dropItem(Location location, ItemStack item) {
+        Item entity = new Item(location, item.clone());
         entities.add(entity);
         return entity;
     }
