@@ -390,11 +390,11 @@ public class AutoSell extends JavaPlugin {
             // Log the sale
             getLogger().info("AutoSell: Prodano " + itemsSold + " itemu za " + df.format(total) + " $");
             
-            // If owner is online, send notification and deposit money
+            // Deposit money to the owner, online or not, and notify them if online
             String ownerName = config.getChestOwner(loc);
+            economyProvider.deposit(Bukkit.getOfflinePlayer(ownerName), total);
             Player owner = Bukkit.getPlayer(ownerName);
             if (owner != null) {
-                economyProvider.deposit(owner, total);
                 owner.sendMessage(ChatColor.GREEN + "Your AutoSell chest sold " + 
                     itemsSold + " items for " + df.format(total) + " " + economyProvider.currencyNamePlural() + "!");
             }

@@ -24,14 +24,20 @@ class SellingTest extends ServerTest {
         fill(due, Material.DIAMOND, 3);
         fill(due, Material.DIRT, 5);
         fill(waiting, Material.DIAMOND, 1);
+        Player alex = server.addPlayer("Alex", false);
+        Block offline = placeAutoSellChest(alex, 10, 10);
+        fill(offline, Material.DIAMOND, 1);
+        server.removePlayer("Alex");
         Config config = plugin.getPluginConfig();
         config.setChestLastSellTime(due.getLocation(), System.currentTimeMillis() - 300_001);
+        config.setChestLastSellTime(offline.getLocation(), System.currentTimeMillis() - 300_001);
         config.setChestLastSellTime(waiting.getLocation(), System.currentTimeMillis() - 70_000);
         server.tick(20);
 
         assertEquals(List.of(new ItemStack(Material.DIRT, 5)), contents(due));
         assertEquals(List.of(new ItemStack(Material.DIAMOND, 1)), contents(waiting));
         assertEquals(300, economy.getBalance(steve));
+        assertEquals(100, economy.getBalance(alex));
         assertEquals(ChatColor.GREEN + "Your AutoSell chest sold 3 items for 300.00 Dollars!", steve.getMessages().get(2));
         assertEquals(3, plugin.getStats().getChestStats(due.getLocation()).totalItems);
         assertTrue(System.currentTimeMillis() - config.getChestLastSellTime(due.getLocation()) < 5000);
@@ -48,6 +54,7 @@ class SellingTest extends ServerTest {
         fill(mine, Material.DIAMOND, 1);
         fill(placeAutoSellChest(alex, 4, 4), Material.GOLD_INGOT, 2);
         fill(far, Material.DIAMOND, 1);
+        server.removePlayer("Alex");
 
         List<String> told = run(steve, "autosell sell");
         assertEquals("Sold 3 items for 200.00 Dollars.", told.get(told.size() - 1));

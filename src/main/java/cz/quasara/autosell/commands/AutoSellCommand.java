@@ -364,11 +364,11 @@ public class AutoSellCommand implements CommandExecutor {
                     plugin.getStats().recordSale(loc, chestTotal, chestItems);
                     plugin.getHologramManager().updateHologram(loc);
                     
-                    // Pay and notify owner if they're online
+                    // Pay the owner, online or not, and notify them if they're online
                     String ownerName = config.getChestOwner(loc);
+                    plugin.getEconomyProvider().deposit(Bukkit.getOfflinePlayer(ownerName), chestTotal);
                     Player owner = Bukkit.getPlayer(ownerName);
                     if (owner != null) {
-                        plugin.getEconomyProvider().deposit(owner, chestTotal);
                         owner.sendMessage(ChatColor.GREEN + "Your AutoSell chest sold " + chestItems + " items for " + df.format(chestTotal) + " " + plugin.getEconomyProvider().currencyNamePlural() + "!");
                     }
                 }

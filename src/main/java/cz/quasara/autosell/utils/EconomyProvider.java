@@ -2,6 +2,7 @@ package cz.quasara.autosell.utils;
 
 import net.milkbowl.vault.economy.Economy;
 
+import org.bukkit.OfflinePlayer;
 import org.bukkit.entity.Player;
 
 /**
@@ -15,7 +16,7 @@ public class EconomyProvider {
         this.economy = economy;
     }
 
-    public boolean deposit(Player player, double amount) {
+    public boolean deposit(OfflinePlayer player, double amount) {
         return economy.depositPlayer(player, amount).transactionSuccess();
     }
 
