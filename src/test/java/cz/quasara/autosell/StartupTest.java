@@ -66,4 +66,19 @@ class StartupTest extends ServerTest {
         assertEquals(1, plugin.getStats().getChestStats(loc).totalSells);
         assertEquals(100, plugin.getStats().getGlobalStats().totalProfit);
     }
+
+    @Test
+    void aChestInAnUnloadedWorldIsListedSkippedAndSavedAgain() throws Exception {
+        server.getPluginManager().disablePlugin(plugin);
+        Path chests = dir.resolve("plugins/AutoSell/chests.yml");
+        Files.writeString(chests, "chests:\n  '0':\n    world: world_nether\n    x: 10\n    y: 64\n    z: 10\n    owner: Alex\n");
+        server.getPluginManager().enablePlugin(plugin);
+        Player steve = server.addPlayer("Steve", false);
+        assertEquals(List.of("autosell", "1. world_nether (10, 64, 10)"), run(steve, "autosell list"));
+        assertEquals(List.of("There is nothing to sell in your AutoSell chests nearby."), run(steve, "autosell sell"));
+        placeAutoSellChest(steve, 2, 2);
+        restartPlugin();
+        assertEquals(2, plugin.getPluginConfig().getAllChests().size());
+        assertTrue(Files.readString(chests).contains("world: world_nether"));
+    }
 }

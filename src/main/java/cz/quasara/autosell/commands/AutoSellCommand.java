@@ -111,7 +111,7 @@ public class AutoSellCommand implements CommandExecutor {
         int i = 1;
         for (Location loc : chests) {
             player.sendMessage(ChatColor.YELLOW + String.valueOf(i) + ". " +
-                    loc.getWorld().getName() + " (" +
+                    config.getChestWorldName(loc) + " (" +
                     loc.getBlockX() + ", " +
                     loc.getBlockY() + ", " +
                     loc.getBlockZ() + ")");
@@ -330,7 +330,7 @@ public class AutoSellCommand implements CommandExecutor {
         // Find autosell chests near the player
         for (Location loc : config.getAllChests()) {
             // Check if in same world and nearby (within 100 blocks)
-            if (!loc.getWorld().equals(player.getWorld())) continue;
+            if (!player.getWorld().equals(loc.getWorld())) continue;
             
             double dist = loc.distance(player.getLocation());
             if (dist > 100) continue;

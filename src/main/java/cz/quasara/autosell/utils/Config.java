@@ -37,6 +37,7 @@ public class Config {
     private final Map<Location, Long> chestLastSellTimes = new HashMap<>();
     private final Map<Location, Boolean> chestHolograms = new HashMap<>();
     private final Map<Location, String> chestOwners = new HashMap<>();
+    private final Map<Location, String> chestWorldNames = new HashMap<>();
 
     // Intervaly pro jednotlivé truhly
     private final Map<Location, Long> chestSellIntervals = new HashMap<>();
@@ -100,8 +101,9 @@ public class Config {
             int z = chestData.getInt(path + ".z");
 
             // If the world is not loaded, getWorld gives null and this Location holds no world.
-            // ChestListener skips such entries.
+            // ChestListener skips such entries; the name is kept so that saving writes it back.
             Location loc = new Location(plugin.getServer().getWorld(worldName), x, y, z);
+            chestWorldNames.put(loc, worldName);
 
             List<String> materialStrings = chestData.getStringList(path + ".materials");
             Set<Material> materials = new HashSet<>();
@@ -185,7 +187,7 @@ public class Config {
             Location loc = entry.getKey();
             String path = CHEST_LOCATIONS_PATH + "." + index;
 
-            chestData.set(path + ".world", loc.getWorld().getName());
+            chestData.set(path + ".world", getChestWorldName(loc));
             chestData.set(path + ".x", loc.getBlockX());
             chestData.set(path + ".y", loc.getBlockY());
             chestData.set(path + ".z", loc.getBlockZ());
@@ -237,6 +239,10 @@ public class Config {
         // Every mutator saves at once, so each call rewrites the whole file.
         saveChestData();
         return true;
+    }
+
+    public String getChestWorldName(Location loc) {
+        return loc.getWorld() != null ? loc.getWorld().getName() : chestWorldNames.get(loc);
     }
 
     public String getChestOwner(Location loc) {
