@@ -65,6 +65,12 @@ class StartupTest extends ServerTest {
         assertEquals(60000, config.getChestSellInterval(loc));
         assertEquals(1, plugin.getStats().getChestStats(loc).totalSells);
         assertEquals(100, plugin.getStats().getGlobalStats().totalProfit);
+        assertEquals(0, plugin.getStats().getSessionProfit());
+        fill(chest, Material.DIAMOND, 1);
+        run(steve, "autosell sell");
+        assertEquals(100, plugin.getStats().getSessionProfit());
+        plugin.getStats().resetGlobalStats();
+        assertEquals(0, plugin.getStats().getSessionProfit());
     }
 
     @Test

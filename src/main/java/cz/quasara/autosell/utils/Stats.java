@@ -100,7 +100,7 @@ public class Stats {
         globalStats.totalItems = statsData.getInt("global.total-items", 0);
         globalStats.totalSells = statsData.getInt("global.total-sells", 0);
         globalStats.activeChests = statsData.getInt("global.active-chests", 0);
-        globalStats.serverStartProfit = statsData.getDouble("global.server-start-profit", 0);
+        globalStats.serverStartProfit = globalStats.totalProfit;
     }
 
     public void saveStats() {
@@ -195,10 +195,8 @@ public class Stats {
     }
 
     public void resetGlobalStats() {
-        // The old total carries into serverStartProfit; every other counter goes back to zero.
-        double currentProfit = globalStats.totalProfit;
+        // Every counter, serverStartProfit too, goes back to zero, so session profit counts from here.
         globalStats = new GlobalStats();
-        globalStats.serverStartProfit = currentProfit;
         saveStats();
     }
 
