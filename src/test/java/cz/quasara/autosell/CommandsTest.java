@@ -71,6 +71,14 @@ class CommandsTest extends ServerTest {
         plugin.getConfig().set("autosell-item.enabled", false);
         assertEquals(List.of("The AutoSell item is disabled."), run(steve, "autosell buy"));
         assertEquals(500, economy.getBalance(steve));
+
+        plugin.getConfig().set("autosell-item.enabled", true);
+        economy.setBalance("Steve", 63000);
+        steve.getInventory().addItem(new ItemStack(Material.DIRT, 35 * 64));
+        run(steve, "autosell buy 63");
+        assertEquals(62 + 2, steve.getInventory().getItem(0).getAmount());
+        ItemStack onGround = AutoSellItem.createItem(plugin);
+        assertEquals(List.of(onGround), dropped());
     }
 
     @Test
@@ -79,6 +87,9 @@ class CommandsTest extends ServerTest {
         Player steve = server.addPlayer("Steve", false);
         assertEquals(List.of("You gave 3x AutoSell item to Steve."), run(admin, "autosell give steve 3"));
         assertEquals(3, steve.getInventory().getItem(0).getAmount());
+        steve.getInventory().addItem(new ItemStack(Material.DIRT, 35 * 64));
+        run(admin, "autosell give Steve 64");
+        assertEquals(3, dropped().get(0).getAmount());
         assertEquals(List.of("Player Nobody is not online."), run(admin, "autosell give Nobody"));
     }
 

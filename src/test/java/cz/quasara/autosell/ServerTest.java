@@ -17,6 +17,7 @@ import org.bukkit.block.Block;
 import org.bukkit.block.Chest;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.ArmorStand;
+import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.AfterEach;
@@ -84,6 +85,11 @@ abstract class ServerTest {
 
     List<ItemStack> contents(Block chest) {
         return Arrays.stream(((Chest) chest.getState()).getInventory().getContents()).filter(Objects::nonNull).toList();
+    }
+
+    /** The item stacks lying on the ground. */
+    List<ItemStack> dropped() {
+        return world.getEntitiesByClass(Item.class).stream().map(Item::getItemStack).toList();
     }
 
     /** The lines of the hologram above the chest, top first, colours stripped. */

@@ -454,7 +454,7 @@ public class AutoSellCommand implements CommandExecutor {
         
         ItemStack item = AutoSellItem.createItem(plugin);
         item.setAmount(count);
-        player.getInventory().addItem(item);
+        player.getInventory().addItem(item).values().forEach(left -> player.getWorld().dropItem(player.getLocation(), left));
         
         player.sendMessage(msg("autosell-item-bought").replace("%price%", formattedPrice));
     }
@@ -493,7 +493,7 @@ public class AutoSellCommand implements CommandExecutor {
         
         ItemStack item = AutoSellItem.createItem(plugin);
         item.setAmount(count);
-        target.getInventory().addItem(item);
+        target.getInventory().addItem(item).values().forEach(left -> target.getWorld().dropItem(target.getLocation(), left));
         
         // Custom message for giver
         player.sendMessage(ChatColor.GREEN + "You gave " + count + "x AutoSell item to " + target.getName() + ".");

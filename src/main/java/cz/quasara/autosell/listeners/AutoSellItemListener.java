@@ -29,7 +29,8 @@ public class AutoSellItemListener implements Listener {
 
         plugin.getHologramManager().removeHologram(loc);
         event.setDropItems(false);
-        event.getPlayer().getInventory().addItem(AutoSellItem.createItem(plugin));
+        event.getPlayer().getInventory().addItem(AutoSellItem.createItem(plugin)).values()
+                .forEach(left -> loc.getWorld().dropItem(loc, left));
         event.getPlayer().sendMessage(ChatColor.translateAlternateColorCodes('&',
                 plugin.getConfig().getString("chest-removed", "&eAutoSell chest removed.")));
     }
