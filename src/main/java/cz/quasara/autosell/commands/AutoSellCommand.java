@@ -34,12 +34,12 @@ public class AutoSellCommand implements CommandExecutor {
     }
 
     private String msg(String path) {
-        return org.bukkit.ChatColor.translateAlternateColorCodes('&',
+        return ChatColor.translateAlternateColorCodes('&',
                 plugin.getConfig().getString(path, "&cMessage not found: " + path));
     }
 
     private String msg(String path, String def) {
-        return org.bukkit.ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString(path, def));
+        return ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString(path, def));
     }
 
     @Override
@@ -193,9 +193,9 @@ public class AutoSellCommand implements CommandExecutor {
             return;
         }
         
-        org.bukkit.block.Block block = player.getTargetBlockExact(5);
+        Block block = player.getTargetBlockExact(5);
         
-        if (block == null || !(block.getState() instanceof org.bukkit.block.Chest)) {
+        if (block == null || !(block.getState() instanceof Chest)) {
             player.sendMessage(msg("upgrade.no-chest-targeted"));
             return;
         }
@@ -405,8 +405,8 @@ public class AutoSellCommand implements CommandExecutor {
         player.sendMessage(msg("stats.active-chests").replace("%chests%", String.valueOf(globalStats.activeChests)));
         
         // Show stats for targeted chest if applicable
-        org.bukkit.block.Block block = player.getTargetBlockExact(5);
-        if (block != null && block.getState() instanceof org.bukkit.block.Chest) {
+        Block block = player.getTargetBlockExact(5);
+        if (block != null && block.getState() instanceof Chest) {
             Location loc = block.getLocation();
             if (plugin.getPluginConfig().isAutosellChest(loc)) {
                 Stats.ChestStats chestStats = plugin.getStats().getChestStats(loc);
@@ -505,8 +505,8 @@ public class AutoSellCommand implements CommandExecutor {
             return;
         }
         
-        org.bukkit.block.Block block = player.getTargetBlockExact(5);
-        if (block == null || !(block.getState() instanceof org.bukkit.block.Chest)) {
+        Block block = player.getTargetBlockExact(5);
+        if (block == null || !(block.getState() instanceof Chest)) {
              player.sendMessage(msg("admin.chest-not-found"));
             return;
         }

@@ -141,14 +141,14 @@ public class UpdateChecker {
                         return;
                     }
                     // Save in the 'update' folder
-                    java.nio.file.Path updateFolder = Bukkit.getUpdateFolderFile().toPath();
+                    Path updateFolder = Bukkit.getUpdateFolderFile().toPath();
                     if (updateFolder == null) {
-                        updateFolder = java.nio.file.Path.of("plugins/update");
+                        updateFolder = Path.of("plugins/update");
                     }
                     Files.createDirectories(updateFolder);
                     
                     String fileName = "AutoSell-" + latestVersion + ".jar";
-                    java.nio.file.Path updateFile = updateFolder.resolve(fileName);
+                    Path updateFile = updateFolder.resolve(fileName);
                     // The file name includes the remote version text, so a name that resolves
                     // outside the update folder is refused.
                     if (!updateFile.normalize().startsWith(updateFolder.normalize())) {
