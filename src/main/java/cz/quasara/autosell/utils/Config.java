@@ -49,8 +49,7 @@ public class Config {
 
     // Výchozí interval (v ms)
     public long getDefaultSellInterval() {
-        // 300000 ms is 5 minutes.
-        return plugin.getConfig().getLong("upgrades.sell-interval.default-interval", 300000L);
+        return plugin.getConfig().getLong("upgrades.sell-interval.default-interval", plugin.getAutoSellInterval());
     }
 
     public Config(AutoSell plugin) {
