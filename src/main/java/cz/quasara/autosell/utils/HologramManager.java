@@ -171,12 +171,12 @@ public class HologramManager {
 
         // Remaining time is the interval minus the time already elapsed, never below 0. For
         // example, 300000 - 70000 = 230000 ms gives "03:50".
-        long nextSellTime = currentInterval - (now - lastSell);
-        if (nextSellTime < 0) nextSellTime = 0;
+        long remainingTime = currentInterval - (now - lastSell);
+        if (remainingTime < 0) remainingTime = 0;
 
         // Minutes are not capped at 59, so 3600000 ms shows as "60:00".
-        int minutes = (int) (nextSellTime / 60000);
-        int seconds = (int) (nextSellTime % 60000 / 1000);
+        int minutes = (int) (remainingTime / 60000);
+        int seconds = (int) (remainingTime % 60000 / 1000);
         String timeFormatted = String.format("%02d:%02d", minutes, seconds);
 
         replacements.put("time", timeFormatted);
